@@ -70,7 +70,6 @@ public class dialogMaps extends DialogFragment implements JavaMapa.InterfaceJs {
             // Page scripts see jsInterface as the global Android. It must be registered before
             // loadUrl, because it takes effect on the next page load.
             webView.addJavascriptInterface(jsInterface, "Android");
-            webView.getSettings().setAppCacheEnabled(false);
             // The map page and the Android bridge both need JavaScript.
             webSettings.setJavaScriptEnabled(true);
             webView.loadUrl(url);
