@@ -146,12 +146,19 @@ public class CategoriasTest extends AppTestBase {
         assertNull(tienda.getSupportFragmentManager().findFragmentByTag("rango"));
     }
 
+    /** Opens the page that the button loads, checks its address and gives its WebView. */
+    private static WebView pagina(categorias tienda, int boton, String url) {
+        tienda.findViewById(boton).performClick();
+        WebView web = tienda.findViewById(R.id.webview);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        return web;
+    }
+
     @Test
     public void billingPageHandsItsDataToTheShopScreen() {
         categorias tienda = tienda();
-        tienda.findViewById(R.id.btn_facturacion).performClick();
-        WebView web = tienda.findViewById(R.id.webview);
-        assertEquals("https://shop.example/api-procesos/facturacion", shadowOf(web).getLastLoadedUrl());
+        WebView web = pagina(tienda, R.id.btn_facturacion, "https://shop.example/api-procesos/facturacion");
         JavaFacturacion pagina = (JavaFacturacion) shadowOf(web).getJavascriptInterface("Android");
         pagina.Mensaje("Complete todos los datos");
         assertEquals("Complete todos los datos", mensaje(null));
@@ -163,9 +170,7 @@ public class CategoriasTest extends AppTestBase {
     @Test
     public void cardPagePaysOnlyOnOneAndVolverClosesIt() {
         categorias tienda = tienda();
-        tienda.findViewById(R.id.btn_tarjeta).performClick();
-        WebView web = tienda.findViewById(R.id.webview);
-        assertEquals("https://shop.example/api-procesos/tarjeta?email=ana@example.com&monto=0.00", shadowOf(web).getLastLoadedUrl());
+        WebView web = pagina(tienda, R.id.btn_tarjeta, "https://shop.example/api-procesos/tarjeta?email=ana@example.com&monto=0.00");
         JavaTarjeta pagina = (JavaTarjeta) shadowOf(web).getJavascriptInterface("Android");
         pagina.reponseTarjeta("0", "ana@example.com", "");
         assertEquals("HUBO UN ERROR  VUELVA A INTENTARLO", mensaje(null));
