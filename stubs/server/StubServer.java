@@ -19,10 +19,6 @@ public class StubServer {
     static final String[] ACCOUNT = {"NroDocumento", "tipoDocumento", "Nombre", "Email", "FechaNac", "Genero", "Clave"};
     static JSONObject data;
 
-    public static void main(String[] args) {
-        System.out.println("stub server on http://127.0.0.1:" + start());
-    }
-
     // One server per JVM: Robolectric may load this class in several class loaders, so the
     // "stubs.port" system property, not a static field, tells whether it is already running.
     public static synchronized int start() {

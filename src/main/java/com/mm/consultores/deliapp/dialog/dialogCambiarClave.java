@@ -44,7 +44,7 @@ public class dialogCambiarClave extends DialogFragment {
                 .setPositiveButton("Cambiar", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Both fields are checked, so each shows its own error.
-                        if (validarCampo(clave_actual) & validarCampo(clave_nueva)) {
+                        if (dialogValidarTokenRegistro.validarCampo(clave_actual) & dialogValidarTokenRegistro.validarCampo(clave_nueva)) {
                             listener.CambiarClave(clave_actual.getEditText().getText().toString(),
                                     clave_nueva.getEditText().getText().toString());
                         }
@@ -62,17 +62,6 @@ public class dialogCambiarClave extends DialogFragment {
     }
 
     public dialogListener listener;
-
-    public Boolean validarCampo(TextInputLayout campo) {
-        String Texto = campo.getEditText().getText().toString().trim();
-        if (Texto.isEmpty()) {
-            campo.setError("INGRESE DATOS AL CAMPO");
-            return false;
-        } else {
-            campo.setError(null);
-            return true;
-        }
-    }
 
     @Override
     public void onAttach(Context context) {

@@ -94,6 +94,13 @@ public class dialogValidarTokenRegistro extends DialogFragment {
     public dialogValidarTokenRegistro.dialogListenerToken listener;
 
     public Boolean validarToken() {
+        return validarCampo(token);
+    }
+
+    /**
+     * Shared with dialogCambiarClave: an empty field shows its error.
+     */
+    static Boolean validarCampo(TextInputLayout token) {
 
         // Whitespace-only input counts as empty and shows the error on the field.
         String Texto = token.getEditText().getText().toString().trim();
