@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -22,6 +23,8 @@ import com.mm.consultores.deliapp.rubro_comida;
 import com.mm.consultores.deliapp.util.Categoria;
 import com.mm.consultores.deliapp.util.Platillo;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -29,6 +32,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -193,6 +199,7 @@ public class Utilidades {
         while (C.moveToNext()) {
             correlatio = C.getInt(2);
         }
+        C.close();
         correlatio = correlatio + 1;
         obj.CerrarConexion();
         return correlatio;
@@ -225,6 +232,7 @@ public class Utilidades {
     public static void InsertarDataUser(Activity a, ContentValues cv) {
         bd obj = new bd(a.getApplicationContext());
         obj.Insert(table_user, table_user_nrodoc, cv);
+        obj.CerrarConexion();
 
 
         Intent siguiente = new Intent(a.getApplicationContext(), rubro_comida.class);
@@ -235,6 +243,7 @@ public class Utilidades {
     public static void CargarDataCuenta(Activity a, JSONObject ob) {
         bd obj = new bd(a.getApplicationContext());
         int cant = obj.CantidadTabla(table_user);
+        obj.CerrarConexion();
         Log.d("cant", String.valueOf(cant));
         if (cant == 0) {
             try {
@@ -246,12 +255,25 @@ public class Utilidades {
                 values.put(table_user_email, ob.getString("Email"));
                 values.put(table_user_fechaNac, ob.getString("FechaNac"));
                 values.put(table_user_genero, ob.getString("Genero"));
-                values.put(Utilidades.table_user_password, ob.getString("Clave"));
+                values.put(Utilidades.table_user_password, hashClave(ob.getString("Clave")));
 
                 InsertarDataUser(a, values);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /** The password is kept only as a salted PBKDF2 hash: salt and hash in Base64, joined by ":". */
+    static String hashClave(String clave) {
+        try {
+            byte[] sal = new byte[16];
+            new SecureRandom().nextBytes(sal);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(clave.toCharArray(), sal, 10000, 256)).getEncoded();
+            return Base64.encodeToString(sal, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -284,6 +306,10 @@ public class Utilidades {
         Date horaAbreTiendaP = parseDate(horaAberturaTienda);
         Date horaCierreTiendaP= parseDate(horaCierreTienda);
 
+        // Hours that pass midnight: open after the opening time or before the closing time.
+        if(horaCierreTiendaP.before(horaAbreTiendaP)){
+            return horaAbreTiendaP.before(horaComparacionP) || horaCierreTiendaP.after(horaComparacionP);
+        }
         if(horaAbreTiendaP.before(horaComparacionP) && horaCierreTiendaP.after(horaComparacionP)){
             return true;
         }

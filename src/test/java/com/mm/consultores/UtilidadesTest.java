@@ -34,10 +34,13 @@ public class UtilidadesTest {
     }
 
     @Test
-    public void openOnlyStrictlyInsideTheHours() {
+    public void openOnlyStrictlyInsideTheHoursEvenPastMidnight() {
         assertTrue(Utilidades.fncVerificarHoraDentroRangoHorario("08:00", "22:00", "12:30"));
         assertFalse(Utilidades.fncVerificarHoraDentroRangoHorario("08:00", "22:00", "08:00"));
         assertFalse(Utilidades.fncVerificarHoraDentroRangoHorario("08:00", "22:00", "23:15"));
+        assertTrue(Utilidades.fncVerificarHoraDentroRangoHorario("18:00", "02:00", "23:30"));
+        assertTrue(Utilidades.fncVerificarHoraDentroRangoHorario("18:00", "02:00", "01:00"));
+        assertFalse(Utilidades.fncVerificarHoraDentroRangoHorario("18:00", "02:00", "12:00"));
     }
 
     @Test

@@ -136,6 +136,7 @@ public class categorias extends AppCompatActivity implements dialogAdicionales.d
         while (c.moveToNext()) {
             total += Double.parseDouble(c.getString(c.getColumnIndex(Utilidades.venta_campo_importe)));
         }
+        c.close();
         obj.CerrarConexion();
         return total;
     }
@@ -147,6 +148,7 @@ public class categorias extends AppCompatActivity implements dialogAdicionales.d
         if (c.moveToFirst()) {
             email = c.getString(c.getColumnIndex(Utilidades.table_user_email));
         }
+        c.close();
         obj.CerrarConexion();
         return email;
     }

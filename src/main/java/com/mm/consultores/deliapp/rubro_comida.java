@@ -165,18 +165,19 @@ public class rubro_comida extends AppCompatActivity {
 
                                 }
                             } catch (JSONException e) {
+                                Utilidades.mensajeError(rubro_comida.this, Utilidades.mensajeErrorConexion);
                                 e.printStackTrace();
                             }
                         }
                     }, new com.android.volley.Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // The dialog is dismissed and the message shown only for errors that
-                            // carry a message.
+                            // The dialog is dismissed and the message shown for every error; only
+                            // the log needs the error's own message.
+                            cargando.dismiss();
+                            String msg = Utilidades.checkMsgErrorVolley(error);
+                            Utilidades.mensajeError(rubro_comida.this, msg);
                             if(error.getMessage()!=null) {
-                                cargando.dismiss();
-                                String msg = Utilidades.checkMsgErrorVolley(error);
-                                Utilidades.mensajeError(rubro_comida.this, msg);
                                 Log.d("Error.Response", error.getMessage());
                             }
                         }

@@ -147,18 +147,18 @@ public class tienda extends AppCompatActivity {
                                         tiempo_entrega_tienda=json.getString("tiempo_entrega_tienda");
                                     }
                                     tienda.setTiempo_entrega_recojo_tienda(Utilidades.getHorasyMinutos(Integer.parseInt(tiempo_entrega_tienda)));
-                                    // The expected format is "open-close". "9-21" gives 9 and 21,
-                                    // and " 10 - 22 " gives 10 and 22 after trimming. An empty
-                                    // value gives 8 and 18. A value without "-" has no second
-                                    // piece and throws at index 1, and pieces after a second "-"
-                                    // are dropped.
+                                    // The expected format is "open-close" in HH:mm, as
+                                    // fncVerificarHoraDentroRangoHorario reads it. " 10:00 - 22:00 "
+                                    // gives 10:00 and 22:00 after trimming. An empty value gives
+                                    // 08:00 and 18:00, and a value with no closing piece closes at
+                                    // 18:00. Pieces after a second "-" are dropped.
                                     String horario_atencion=json.getString("horario_atencion");
                                     if(horario_atencion.contentEquals("")) {
-                                        tienda.setHora_abertura("8");tienda.setHora_cierrre("18");
+                                        tienda.setHora_abertura("08:00");tienda.setHora_cierrre("18:00");
                                     } else {
                                         String[] data_horarios=horario_atencion.trim().split("-");
                                         tienda.setHora_abertura(data_horarios[0].trim());
-                                        tienda.setHora_cierrre(data_horarios[1].trim());
+                                        tienda.setHora_cierrre(data_horarios.length > 1 ? data_horarios[1].trim() : "18:00");
                                     }
                                     // Flags are stored exactly as received, with no conversion.
                                     tienda.setFlag_me_delivery(json.getString("flag_me_delivery"));
@@ -178,18 +178,19 @@ public class tienda extends AppCompatActivity {
 
                         }
                     } catch (JSONException e) {
+                        Utilidades.mensajeError(tienda.this, Utilidades.mensajeErrorConexion);
                         e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // The dialog is dismissed and the message shown only for errors that carry a
-                    // message.
+                    // The dialog is dismissed and the message shown for every error; only the log
+                    // needs the error's own message.
+                    cargando.dismiss();
+                    String msg = Utilidades.checkMsgErrorVolley(error);
+                    Utilidades.mensajeError(tienda.this, msg);
                     if(error.getMessage()!=null) {
-                        cargando.dismiss();
-                        String msg = Utilidades.checkMsgErrorVolley(error);
-                        Utilidades.mensajeError(tienda.this, msg);
                         Log.d("Error.Response", error.getMessage());
                     }
                 }

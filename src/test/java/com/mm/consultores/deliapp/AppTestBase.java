@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -94,6 +95,22 @@ public abstract class AppTestBase {
         esperar(() -> lista.getChildCount() > 0);
         lista.getChildAt(0).performClick();
         return abrir(categorias.class, siguiente(tiendas));
+    }
+
+    /** Waits until no progress dialog shows. */
+    static void sinCargando() {
+        esperar(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** Runs the steps with the app's servers at the given port; port 1 refuses every connection. */
+    static void enPuerto(String puerto, Runnable pasos) {
+        String antes = System.getProperty("stubs.port");
+        System.setProperty("stubs.port", puerto);
+        try {
+            pasos.run();
+        } finally {
+            System.setProperty("stubs.port", antes);
+        }
     }
 
     static String texto(Activity activity, int id) {

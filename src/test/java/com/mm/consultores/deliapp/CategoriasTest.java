@@ -106,6 +106,17 @@ public class CategoriasTest extends AppTestBase {
     }
 
     @Test
+    public void confirmWhenTheAddOnsDidNotLoadAsksForOne() {
+        categorias tienda = tienda();
+        enPuerto("1", () -> {
+            View vista = mostrar(tienda, R.id.btn_adicionales, "adicionales").getView();
+            sinCargando();
+            vista.findViewById(R.id.btn_confirmar).performClick();
+            assertEquals("Debe de seleccionar al menos un adicional .", ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
     public void afterLeavingAndSigningInAgainGroupsCountFromOne() {
         comprasProd compra = new comprasProd();
         compra.setPrecio("2.00");

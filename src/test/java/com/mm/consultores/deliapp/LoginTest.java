@@ -1,10 +1,12 @@
 package com.mm.consultores.deliapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
@@ -26,6 +28,9 @@ public class LoginTest extends AppTestBase {
         bd obj = new bd(RuntimeEnvironment.getApplication());
         assertEquals(1, obj.CantidadTabla(Utilidades.table_user));
         assertEquals(1, obj.CantidadTabla(Utilidades.table_serie_numeros));
+        Cursor usuario = obj.ReadTable(Utilidades.table_user);
+        usuario.moveToFirst();
+        assertFalse(usuario.getString(usuario.getColumnIndex(Utilidades.table_user_password)).contains("secreto"));
         obj.CerrarConexion();
 
         login otraVez = Robolectric.buildActivity(login.class).setup().get();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -14,6 +16,11 @@ import android.widget.TextView;
 
 import com.mm.consultores.Utilidades;
 import com.mm.consultores.deliapp.bd.bd;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,16 +78,41 @@ public class RubrosTest extends AppTestBase {
     }
 
     @Test
-    public void unreachableServerShowsUps() {
-        String puerto = System.getProperty("stubs.port");
-        System.setProperty("stubs.port", "1");
-        try {
-            rubro_comida rubros = Robolectric.buildActivity(rubro_comida.class).setup().get();
-            esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-            TextView titulo = ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
-            assertEquals("Ups..", titulo.getText().toString());
-        } finally {
-            System.setProperty("stubs.port", puerto);
+    public void hoursWithoutAClosingTimeCloseAtTheDefault() {
+        tienda postres = abrir(tienda.class, new Intent().putExtra("codigoRubro", "2").putExtra("nombreRubro", "Postres"));
+        RecyclerView lista = postres.findViewById(R.id.listaRecicle);
+        esperar(() -> lista.getChildCount() == 1);
+        lista.getChildAt(0).performClick();
+        Intent tienda = siguiente(postres);
+        assertEquals("10:00", tienda.getStringExtra("horaAberturaTienda"));
+        assertEquals("18:00", tienda.getStringExtra("horaCierreTienda"));
+    }
+
+    @Test
+    public void failedRequestsCloseTheProgressAndShowUps() throws IOException {
+        // Port 1 refuses the connection; the other server answers 500, an error with no message.
+        HttpServer fallo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fallo.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, 5);
+            ex.getResponseBody().write("fallo".getBytes());
+            ex.close();
+        });
+        fallo.start();
+        String[][] casos = {{"1", "No se puede conectar a Internet ... ¡Comprueba tu conexión!"},
+                {String.valueOf(fallo.getAddress().getPort()), "No se pudo encontrar el servidor. ¡Inténtalo de nuevo después de un tiempo!"}};
+        Intent pizzas = new Intent().putExtra("codigoRubro", "1").putExtra("nombreRubro", "Pizzas");
+        for (String[] caso : casos) {
+            enPuerto(caso[0], () -> {
+                for (Class<? extends Activity> pantalla : Arrays.asList(rubro_comida.class, tienda.class)) {
+                    Dialog anterior = ShadowDialog.getLatestDialog();
+                    Robolectric.buildActivity(pantalla, pizzas).setup();
+                    assertEquals(caso[1], mensaje(anterior));
+                    TextView titulo = ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
+                    assertEquals("Ups..", titulo.getText().toString());
+                    sinCargando();
+                }
+            });
         }
+        fallo.stop(0);
     }
 }

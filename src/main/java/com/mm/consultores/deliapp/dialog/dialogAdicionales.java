@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * changes back through EventoCambio.
  */
 public class dialogAdicionales extends DialogFragment implements AdapterAdicional.EventoCambio {
-    private static View view;
+    private View view;
     Button btn_saltar, btn_confirmar;
     Activity activity;
     Context context;
@@ -67,7 +67,7 @@ public class dialogAdicionales extends DialogFragment implements AdapterAdiciona
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The view field is static and may still hang on a parent from an earlier instance. A view
+        // The view field may still hang on a parent from an earlier view of this fragment. A view
         // with a parent cannot be added again, so it is detached first.
         if (view != null) {
             ViewGroup parent = (ViewGroup) view.getParent();
@@ -106,11 +106,22 @@ public class dialogAdicionales extends DialogFragment implements AdapterAdiciona
             @Override
             public void onClick(View v) {
               // Confirm does not dismiss here. The dialog closes only in ListaAcionalTerminada,
-              // when a non-empty list comes back.
+              // when a non-empty list comes back. With no add-ons loaded, the selection is empty.
+              if (adapter == null) {
+                  ListaAcionalTerminada(new ArrayList<comprasProd>());
+                  return;
+              }
               adapter.ObjctAdcionales();
               adapter.notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts a new queue for each view, so this one's threads end with it.
+        queue.stop();
     }
 
     public void CargarAdicionales() {

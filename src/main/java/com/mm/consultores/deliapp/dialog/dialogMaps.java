@@ -25,8 +25,8 @@ import com.mm.consultores.deliapp.js.JavaMapa;
  * mapa, Toast and Mensaje.
  */
 public class dialogMaps extends DialogFragment implements JavaMapa.InterfaceJs {
-    private static View view;
-    private static WebView webView;
+    private View view;
+    private WebView webView;
     /**
      * Passed unchanged to closeDialogMaps when Back closes the dialog.
      */
@@ -75,7 +75,7 @@ public class dialogMaps extends DialogFragment implements JavaMapa.InterfaceJs {
             webView.loadUrl(url);
 
         } catch (InflateException e) {
-            /* map is already there, just return view as it is */
+            /* the view of an earlier call, if any, is returned as it is */
         }
         return view;
     }

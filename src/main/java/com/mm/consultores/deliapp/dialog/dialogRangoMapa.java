@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
  * Full-screen view of the image at Utilidades.imagen_mapa, with a button to close.
  */
 public class dialogRangoMapa extends DialogFragment {
-    private static View view;
+    private View view;
     Button btn_volver ;
     ImageView img;
 

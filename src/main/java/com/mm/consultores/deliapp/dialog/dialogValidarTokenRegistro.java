@@ -68,9 +68,8 @@ public class dialogValidarTokenRegistro extends DialogFragment {
                 .setPositiveButton("Validar",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if(validarToken()){
-                            // The check uses the trimmed text, but the untrimmed text is what gets
-                            // sent.
-                            listener.verificarToken(token.getEditText().getText().toString(),getNrodoc());
+                            // The check and the token sent both use the trimmed text.
+                            listener.verificarToken(token.getEditText().getText().toString().trim(),getNrodoc());
 
                         }
 
