@@ -53,13 +53,13 @@ public class categorias extends AppCompatActivity implements dialogAdicionales.d
             Utilidades.flag_mp_mercado_pago = extras.getString("flag_mp_mercado_pago");
             Utilidades.flag_mp_niubiz = extras.getString("flag_mp_niubiz");
         }
-        txt_tiempo = (TextView) findViewById(R.id.txt_tiempo);
-        txt_monto_minimo = (TextView) findViewById(R.id.txt_monto_minimo);
-        txt_estado = (TextView) findViewById(R.id.txt_estado);
-        txt_carrito = (TextView) findViewById(R.id.txt_carrito);
-        txt_direccion = (TextView) findViewById(R.id.txt_direccion);
-        txt_facturacion = (TextView) findViewById(R.id.txt_facturacion);
-        webview = (WebView) findViewById(R.id.webview);
+        txt_tiempo = findViewById(R.id.txt_tiempo);
+        txt_monto_minimo = findViewById(R.id.txt_monto_minimo);
+        txt_estado = findViewById(R.id.txt_estado);
+        txt_carrito = findViewById(R.id.txt_carrito);
+        txt_direccion = findViewById(R.id.txt_direccion);
+        txt_facturacion = findViewById(R.id.txt_facturacion);
+        webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         if (!Utilidades.codigoTienda.contentEquals("")) {
             txt_tiempo.setText("TIEMPO DE ENTREGA: " + Utilidades.tiempo_entrega_tienda);

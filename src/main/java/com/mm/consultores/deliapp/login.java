@@ -45,8 +45,8 @@ public class login extends AppCompatActivity implements dialogValidarTokenRegist
             return;
         }
         setContentView(R.layout.activity_login);
-        txt_nrodoc = (EditText) findViewById(R.id.txt_nrodoc);
-        txt_clave = (EditText) findViewById(R.id.txt_clave);
+        txt_nrodoc = findViewById(R.id.txt_nrodoc);
+        txt_clave = findViewById(R.id.txt_clave);
         queue = Volley.newRequestQueue(this);
 
         findViewById(R.id.btn_ingresar).setOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class rubro_comida extends AppCompatActivity {
             // The "venta" table is emptied every time this screen is created, including when
             // tienda's back button opens it again.
             obj.LimpiarTable("venta");
-            recycle=(RecyclerView)findViewById(R.id.listaRecicle);
+            recycle=findViewById(R.id.listaRecicle);
             queue= Volley.newRequestQueue(this);
             // Together with setShouldCache(false) on the request, this makes every load go to the
             // network.

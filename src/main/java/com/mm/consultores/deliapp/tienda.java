@@ -54,7 +54,7 @@ public class tienda extends AppCompatActivity {
             queue.getCache().clear();
             // This has to run after codigoRubro is set above, because the URL ends with that code.
             url="https://pedidos.example/api-master/getNegocios/"+Utilidades.codigoRubro;
-            recycle=(RecyclerView)findViewById(R.id.listaRecicle);
+            recycle=findViewById(R.id.listaRecicle);
             CargarTiendas(lista);
 
         }catch(Exception e){

@@ -52,8 +52,8 @@ public class dialogCambiarClave extends DialogFragment {
                 })
                 .setIcon(R.drawable.ic_check_green);
 
-        clave_actual = (TextInputLayout) view.findViewById(R.id.clave_actual);
-        clave_nueva = (TextInputLayout) view.findViewById(R.id.clave_nueva);
+        clave_actual = view.findViewById(R.id.clave_actual);
+        clave_nueva = view.findViewById(R.id.clave_nueva);
         return builder.create();
     }
 

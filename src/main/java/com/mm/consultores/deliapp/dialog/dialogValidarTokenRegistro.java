@@ -81,7 +81,7 @@ public class dialogValidarTokenRegistro extends DialogFragment {
                 .setIcon(R.drawable.ic_check_green);
 
         // Looked up before create() so the Validar handler can read it later.
-        token = (TextInputLayout) view.findViewById(R.id.token);
+        token = view.findViewById(R.id.token);
         // Create the AlertDialog object and return it
         return builder.create();
     }
