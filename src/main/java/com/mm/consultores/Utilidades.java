@@ -193,16 +193,16 @@ public class Utilidades {
             ") ";
 
     public static int GetSerieCorrelativoGrupoVenta(Context context) {
-        int correlatio = 0;
+        int correlativo = 0;
         bd obj = new bd(context);
-        Cursor C = obj.ReadTable(table_serie_numeros);
-        while (C.moveToNext()) {
-            correlatio = C.getInt(2);
+        Cursor cursor = obj.ReadTable(table_serie_numeros);
+        while (cursor.moveToNext()) {
+            correlativo = cursor.getInt(2);
         }
-        C.close();
-        correlatio = correlatio + 1;
+        cursor.close();
+        correlativo = correlativo + 1;
         obj.CerrarConexion();
-        return correlatio;
+        return correlativo;
     }
 
     public static void UpdateSerieCorrelativoGrupoVenta(Context context, int corre) {

@@ -74,11 +74,11 @@ public class rubro_comida extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setIcon(R.drawable.ic_salir);
-        builder1.setMessage("¿ Deseas Salir de la App ? ");
-        builder1.setCancelable(true);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setIcon(R.drawable.ic_salir);
+        builder.setMessage("¿ Deseas Salir de la App ? ");
+        builder.setCancelable(true);
+        builder.setPositiveButton(
                 "Si",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -89,7 +89,7 @@ public class rubro_comida extends AppCompatActivity {
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -97,9 +97,9 @@ public class rubro_comida extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
+        AlertDialog alert = builder.create();
 
-        alert11.show();
+        alert.show();
     }
 
     public void Adaptar(ArrayList<RubroComida> rubroComidas){
@@ -154,7 +154,7 @@ public class rubro_comida extends AppCompatActivity {
                                             // id_rubro arrives as a string and must hold an
                                             // integer.
                                             cat.setCategoryId(Integer.parseInt(json.getString("id_rubro")));
-                                            cat.setTittle(json.getString("descripcion_rubro"));
+                                            cat.setTitle(json.getString("descripcion_rubro"));
                                             Log.e("set imagen rubro","https://pedidos.example/api-master/public/images/"+json.getString("ruta_foto"));
                                             cat.setUrlImagen("https://pedidos.example/api-master/public/images/"+json.getString("ruta_foto"));
                                             lista.add(cat);

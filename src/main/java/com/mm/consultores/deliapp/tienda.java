@@ -61,8 +61,8 @@ public class tienda extends AppCompatActivity {
             Log.d("Error ->",e.getMessage());
         }
     }
-    public void Adaptar(ArrayList<Tienda> tienda1){
-        adapter=new AdapterTiendaItem(this,tienda1);
+    public void Adaptar(ArrayList<Tienda> tiendas){
+        adapter=new AdapterTiendaItem(this,tiendas);
         recycle.setHasFixedSize(true);
         recycle.addItemDecoration(new GridLayoutItemDecoration(3));
         recycle.setLayoutManager(new GridLayoutManager(this,3));
@@ -75,7 +75,7 @@ public class tienda extends AppCompatActivity {
                 String carpeta_recursos=lista.get(recycle.getChildAdapterPosition(v)).getCarpeta_recursos();
                 String tiempo_entrega_tienda=lista.get(recycle.getChildAdapterPosition(v)).getTiempo_entrega_recojo_tienda();
                 String horaAberturaTienda=lista.get(recycle.getChildAdapterPosition(v)).getHora_abertura();
-                String horaCierreTienda=lista.get(recycle.getChildAdapterPosition(v)).getHora_cierrre();
+                String horaCierreTienda=lista.get(recycle.getChildAdapterPosition(v)).getHora_cierre();
                 String monto_minimo_para_delivery=lista.get(recycle.getChildAdapterPosition(v)).getMonto_minimo_para_delivery();
                 String flag_me_delivery=lista.get(recycle.getChildAdapterPosition(v)).getFlag_me_delivery();
                 String flag_me_recojo_tienda=lista.get(recycle.getChildAdapterPosition(v)).getFlag_me_recojo_tienda();
@@ -134,7 +134,7 @@ public class tienda extends AppCompatActivity {
                                     Tienda tienda=new Tienda();
                                     // id_negocios must hold an integer string.
                                     tienda.setCategoryId(Integer.parseInt(json.getString("id_negocios")));
-                                    tienda.setTittle(json.getString("descripcion_negocios"));
+                                    tienda.setTitle(json.getString("descripcion_negocios"));
                                     tienda.setUrlImagen("https://pedidos.example/api-master/public/images/"+json.getString("ruta_foto"));
                                     tienda.setCarpeta_recursos(json.getString("carpeta_recursos"));
                                     tienda.setMonto_minimo_para_delivery(json.getString("monto_minimo_para_delivery"));
@@ -154,11 +154,11 @@ public class tienda extends AppCompatActivity {
                                     // 18:00. Pieces after a second "-" are dropped.
                                     String horario_atencion=json.getString("horario_atencion");
                                     if(horario_atencion.contentEquals("")) {
-                                        tienda.setHora_abertura("08:00");tienda.setHora_cierrre("18:00");
+                                        tienda.setHora_abertura("08:00");tienda.setHora_cierre("18:00");
                                     } else {
                                         String[] data_horarios=horario_atencion.trim().split("-");
                                         tienda.setHora_abertura(data_horarios[0].trim());
-                                        tienda.setHora_cierrre(data_horarios.length > 1 ? data_horarios[1].trim() : "18:00");
+                                        tienda.setHora_cierre(data_horarios.length > 1 ? data_horarios[1].trim() : "18:00");
                                     }
                                     // Flags are stored exactly as received, with no conversion.
                                     tienda.setFlag_me_delivery(json.getString("flag_me_delivery"));

@@ -80,16 +80,16 @@ public class AdapterAdicional extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Hands the rows whose cantidad is above 0 to ListaAcionalTerminada.
+     * Hands the rows whose cantidad is above 0 to ListaAdicionalTerminada.
      */
-    public void ObjctAdcionales() {
+    public void ObjetosAdicionales() {
         ArrayList<comprasProd> elegidos = new ArrayList<>();
         for (SectionOrRow item : lista) {
             if (item.isRow() && Double.parseDouble(item.getCompra().getCantidad()) > 0) {
                 elegidos.add(item.getCompra());
             }
         }
-        evento.ListaAcionalTerminada(elegidos);
+        evento.ListaAdicionalTerminada(elegidos);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AdapterAdicional extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface EventoCambio {
-        void ListaAcionalTerminada(ArrayList<comprasProd> listaCompras);
+        void ListaAdicionalTerminada(ArrayList<comprasProd> listaCompras);
 
         void Update();
 

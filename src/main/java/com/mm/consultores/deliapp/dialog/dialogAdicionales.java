@@ -105,13 +105,13 @@ public class dialogAdicionales extends DialogFragment implements AdapterAdiciona
         btn_confirmar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              // Confirm does not dismiss here. The dialog closes only in ListaAcionalTerminada,
+              // Confirm does not dismiss here. The dialog closes only in ListaAdicionalTerminada,
               // when a non-empty list comes back. With no add-ons loaded, the selection is empty.
               if (adapter == null) {
-                  ListaAcionalTerminada(new ArrayList<comprasProd>());
+                  ListaAdicionalTerminada(new ArrayList<comprasProd>());
                   return;
               }
-              adapter.ObjctAdcionales();
+              adapter.ObjetosAdicionales();
               adapter.notifyDataSetChanged();
             }
         });
@@ -200,7 +200,7 @@ public class dialogAdicionales extends DialogFragment implements AdapterAdiciona
 
 
     @Override
-    public void ListaAcionalTerminada(final ArrayList<comprasProd> listaCompras) {
+    public void ListaAdicionalTerminada(final ArrayList<comprasProd> listaCompras) {
         Log.e("cantidad_event",String.valueOf(listaCompras.size()));
         // Only a non-empty selection is passed on and closes the dialog. An empty one keeps it
         // open and shows a toast.

@@ -97,12 +97,12 @@ public class Tienda {
         this.hora_abertura = hora_abertura;
     }
 
-    public String getHora_cierrre() {
-        return hora_cierrre;
+    public String getHora_cierre() {
+        return hora_cierre;
     }
 
-    public void setHora_cierrre(String hora_cierrre) {
-        this.hora_cierrre = hora_cierrre;
+    public void setHora_cierre(String hora_cierre) {
+        this.hora_cierre = hora_cierre;
     }
 
     public String getMonto_minimo_para_delivery() {
@@ -114,7 +114,7 @@ public class Tienda {
     }
 
     private String hora_abertura;
-    private String hora_cierrre;
+    private String hora_cierre;
     private String monto_minimo_para_delivery;
 
     public String getUrlImagen() {
@@ -153,7 +153,7 @@ public class Tienda {
         return title;
     }
 
-    public void setTittle(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
