@@ -84,9 +84,8 @@ public class Utilidades {
     public static String date = "";
 
     public static String Format(String nro) {
-        String txtFrom = "";
         double importes = Double.parseDouble(nro);
-        txtFrom = String.format(Locale.ENGLISH, "%1$,.2f", importes);
+        String txtFrom = String.format(Locale.ENGLISH, "%1$,.2f", importes);
 
         return txtFrom;
     }
@@ -215,8 +214,7 @@ public class Utilidades {
     }
 
     public static String urlImages(String codCliente, String img) {
-        String urls = "";
-        urls = server_procesos + "public/images/" + codCliente + "/" + img;
+        String urls = server_procesos + "public/images/" + codCliente + "/" + img;
         Log.e("imagen", urls);
         return urls;
     }

@@ -54,7 +54,7 @@ public class rubro_comida extends AppCompatActivity {
             obj=new bd(this);
             // The "venta" table is emptied every time this screen is created, including when
             // tienda's back button opens it again.
-            obj.LimpiarTable("venta");
+            obj.LimpiarTable(Utilidades.table_venta);
             recycle=findViewById(R.id.listaRecicle);
             queue= Volley.newRequestQueue(this);
             // Together with setShouldCache(false) on the request, this makes every load go to the

@@ -81,7 +81,6 @@ public class dialogAdicionales extends DialogFragment implements AdapterAdiciona
             recycle = view.findViewById(R.id.recyclerView);
             btn_saltar = view.findViewById(R.id.btn_saltar);
             btn_confirmar = view.findViewById(R.id.btn_confirmar);
-            recycle = view.findViewById(R.id.recyclerView);
 
             // Runs after the views are bound because the response handler fills recycle.
             CargarAdicionales();
